@@ -26,7 +26,7 @@ public class StartActivityTest {
 
     static void assertShortcut(Intent shortcut, Class<?> target) {
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
-        assertEquals("Dangle", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("Game", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         assertEquals("cn.Draremex.xj.dangle:drawable/ic_launcher", icon.resourceName);
         Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
