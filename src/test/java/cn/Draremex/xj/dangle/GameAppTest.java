@@ -35,6 +35,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,8 +96,8 @@ public class GameAppTest {
         assertFalse(game.isFinishing());
     }
 
-    /** Opens InputView as ShowIme does, lets close edit it, and hands its result back to the game. */
-    private EditText ime(String text, boolean multiLine, String typed, java.util.function.Consumer<InputView> close) {
+    /** Opens InputView as ShowIme does, types into it, closes it with close, and hands its result back to the game. */
+    private void ime(String text, boolean multiLine, String typed, Consumer<InputView> close) {
         GameApp.ShowIme(text, multiLine);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
@@ -109,17 +110,14 @@ public class GameAppTest {
         assertTrue(input.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         shadowOf(game).receiveResult(intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
-        return edit;
     }
 
     @Test
     public void imeTextComesBackOnOkDoneAndBack() throws Exception {
         ime("old", false, "by ok", input -> ((ViewGroup) content(input)).getChildAt(1).performClick());
         awaitEngine("SendImeText(by ok)");
-        ime("", false, "by done", input -> {
-            EditText edit = (EditText) ((ViewGroup) content(input)).getChildAt(0);
-            edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        });
+        ime("", false, "by done",
+                input -> ((EditText) ((ViewGroup) content(input)).getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE));
         awaitEngine("SendImeText(by done)");
         ime("line1\nline2", true, "", input -> {
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
