@@ -110,10 +110,14 @@ public class ProgressAppDown extends Activity {
                             HttpTool.save(in,HttpTool.getSDPath() + "/" + "zjs.apk",handler,ProgressAppDown.this);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

@@ -199,7 +199,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void downSavesTheServedPackageAndOpensTheInstaller() throws Exception {
+    public void downClosesOnFailureElseSavesTheServedPackageAndOpensTheInstaller() throws Exception {
         byte[] apk = new byte[300 * 1024];
         new Random(1).nextBytes(apk);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -213,19 +213,15 @@ public class GameAppTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         File saved = new File(Environment.getExternalStorageDirectory(), "zjs.apk");
         try {
-            ProgressAppDown missing = down(base + "/missing.apk");
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            ProgressAppDown missing = awaitFinish(down(base + "/missing.apk"));
             assertFalse(saved.exists());
-            assertFalse(missing.isFinishing());
             assertNull(shadowOf(missing).getNextStartedActivity());
+            assertTrue(saved.mkdir()); // a folder where the package goes, so the write fails
+            ProgressAppDown unwritable = awaitFinish(down(base + "/zjs.apk"));
+            assertNull(shadowOf(unwritable).getNextStartedActivity());
+            assertTrue(saved.delete());
 
-            ProgressAppDown progress = down(base + "/zjs.apk");
-            for (int i = 0; i < 1000 && !progress.isFinishing(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(progress.isFinishing());
+            ProgressAppDown progress = awaitFinish(down(base + "/zjs.apk"));
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
             ProgressBar bar = progress.findViewById(1000);
             assertEquals(300, bar.getMax());
@@ -237,6 +233,16 @@ public class GameAppTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Lets the download screen's thread run until the screen closes. */
+    private static ProgressAppDown awaitFinish(ProgressAppDown progress) throws InterruptedException {
+        for (int i = 0; i < 1000 && !progress.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(progress.isFinishing());
+        return progress;
     }
 
     private ProgressAppDown down(String url) {
