@@ -425,8 +425,9 @@ public class GameApp extends Activity
 	
 	public static void OpenUrl(String pUrl) {
 	    Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
-	    // default browser:com.android.browser/.BrowserActivity
+	    // default browser:com.android.browser/.BrowserActivity, else any app that views the link
 	    it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+	    if (s_This.getPackageManager().resolveActivity(it, 0) == null) it.setComponent(null);
 	    s_This.startActivity(it);
 	}
 	

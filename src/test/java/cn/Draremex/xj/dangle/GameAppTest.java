@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -192,10 +194,18 @@ public class GameAppTest {
 
     @Test
     public void openUrlAsksTheBrowserToViewIt() {
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/news"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.View";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        shadowOf(game.getApplication()).checkActivities(true);
         GameApp.OpenUrl("http://127.0.0.1/news");
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://127.0.0.1/news"), view.getData());
+        assertNull(view.getComponent());
     }
 
     @Test
