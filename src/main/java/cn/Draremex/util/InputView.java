@@ -63,6 +63,7 @@ public class InputView extends Activity{
 		      InputMethodManager inputManager = (InputMethodManager) passwordInputEditText.getContext().getSystemService(  
 		          Context.INPUT_METHOD_SERVICE);  
 		      inputManager.showSoftInput(passwordInputEditText, 0);  
+		      timer.cancel();
 		    }  
 		  }, 300); 
 			  
@@ -103,7 +104,7 @@ public class InputView extends Activity{
         @Override
         public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
             boolean handled = false;
-            if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_UP) {  
+            if (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_UP) {  
                 ImeClose();
             	handled = true;
             }    

@@ -116,7 +116,11 @@ public class GameAppTest {
 
     @Test
     public void imeTextComesBackOnOkDoneAndBack() throws Exception {
-        ime("old", false, "by ok", input -> ((ViewGroup) content(input)).getChildAt(1).performClick());
+        ime("old", false, "by ok", input -> {
+            ((EditText) ((ViewGroup) content(input)).getChildAt(0)).onEditorAction(EditorInfo.IME_NULL);
+            assertFalse(input.isFinishing());
+            ((ViewGroup) content(input)).getChildAt(1).performClick();
+        });
         awaitEngine("SendImeText(by ok)");
         ime("", false, "by done",
                 input -> ((EditText) ((ViewGroup) content(input)).getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE));
