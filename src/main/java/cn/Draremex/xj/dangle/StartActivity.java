@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 public class StartActivity extends Activity{
+  private CountDownTimer countDownTimer;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
      super.onCreate(savedInstanceState);
@@ -19,7 +20,7 @@ public class StartActivity extends Activity{
      final Activity activity = this;
      // The interval equals the total length, so this acts as a single 2000 ms delay before
      // onFinish opens MainActivity.
-     CountDownTimer countDownTimer = new CountDownTimer(2000, 2000) {
+     countDownTimer = new CountDownTimer(2000, 2000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -37,6 +38,12 @@ public class StartActivity extends Activity{
 		}
 		};
 		countDownTimer.start();   //启动倒计时，结束时触发onFinish
+  }
+  @Override
+  protected void onDestroy() {
+     super.onDestroy();
+     // Leaving the start screen early must not open MainActivity afterwards.
+     countDownTimer.cancel();
   }
 /**
  * 为程序创建桌面快捷方式
