@@ -52,8 +52,6 @@ public class HttpTool {
 			out.close();
 			in.close();
 		}
-		handler.sendEmptyMessage(2);
-
 		// 打开下载的安装包
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

@@ -110,15 +110,12 @@ public class ProgressAppDown extends Activity {
                             HttpTool.save(in,HttpTool.getSDPath() + "/" + "zjs.apk",handler,ProgressAppDown.this);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(2);
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(2);
                     }
-                } else {
-                    handler.sendEmptyMessage(2);
                 }
+                handler.sendEmptyMessage(2);
             }
         });
         th.start();
