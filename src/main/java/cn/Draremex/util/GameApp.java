@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,8 +43,6 @@ public class GameApp extends Activity
     	Log.i(TAG, "onCreate");
     	// 屏幕长亮
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        
-        int versionSdk = Build.VERSION.SDK_INT;
 
         s_This = this;
         mManager = (NotificationManager)s_This.getSystemService(s_This.NOTIFICATION_SERVICE);  

@@ -3,7 +3,6 @@ package cn.Draremex.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,11 +22,8 @@ public class InputView extends Activity{
 	@Override  
 	protected void onCreate(Bundle savedInstanceState) {  
 		super.onCreate(savedInstanceState);  
-		int versionSdk = Build.VERSION.SDK_INT;
         	
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题 
-        	
-        RelativeLayout rLayout = new RelativeLayout(this);  
         	 
         LinearLayout linear = new LinearLayout(this);  
         linear.setOrientation(LinearLayout.VERTICAL);  

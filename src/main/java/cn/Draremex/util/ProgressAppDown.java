@@ -1,7 +1,6 @@
 package cn.Draremex.util;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,8 +46,6 @@ public class ProgressAppDown extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        int versionSdk = Build.VERSION.SDK_INT;
 
         //取得窗口属性
         Window window = getWindow();
