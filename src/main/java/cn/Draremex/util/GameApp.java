@@ -94,10 +94,10 @@ public class GameApp extends Activity
     public void onWindowFocusChanged(boolean hasFocus) {
         
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);  
-        boolean a= pm.isScreenOn();
-        Log.i(TAG, "isScreenOn:"+a+", hasFocus:"+hasFocus);
+        boolean screenOn = pm.isScreenOn();
+        Log.i(TAG, "isScreenOn:"+screenOn+", hasFocus:"+hasFocus);
         
-        if (a==false) {
+        if (screenOn==false) {
             mView.Stop();
         }else{
         	if (hasFocus==true)
@@ -474,11 +474,11 @@ public class GameApp extends Activity
 	
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 		// 点击快捷图片，运行的程序主入口
-		Intent xx = new Intent(getApplicationContext(), clz);
-		xx.addCategory(Intent.CATEGORY_LAUNCHER);
-		xx.setAction(Intent.ACTION_MAIN);
-		xx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, xx);
+		Intent intent = new Intent(getApplicationContext(), clz);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		// 发送广播
 		sendBroadcast(shortcutintent); 
         }

@@ -28,18 +28,18 @@ public class InputView extends Activity{
         LinearLayout linear = new LinearLayout(this);  
         linear.setOrientation(LinearLayout.VERTICAL);  
         	
-        passwordInputEditText = new EditText(this);  
-        passwordInputEditText.setEms(10);
-        passwordInputEditText.setVisibility(View.VISIBLE);
-        passwordInputEditText.setOnEditorActionListener(editorListener);
-        passwordInputEditText.setSingleLine(s_bMutilLine?false:true);
-        passwordInputEditText.setText(s_strText);
-        passwordInputEditText.setFocusable(true);
-        passwordInputEditText.setFocusableInTouchMode(true);
-        passwordInputEditText.requestFocus();
+        inputEditText = new EditText(this);  
+        inputEditText.setEms(10);
+        inputEditText.setVisibility(View.VISIBLE);
+        inputEditText.setOnEditorActionListener(editorListener);
+        inputEditText.setSingleLine(s_bMutilLine?false:true);
+        inputEditText.setText(s_strText);
+        inputEditText.setFocusable(true);
+        inputEditText.setFocusableInTouchMode(true);
+        inputEditText.requestFocus();
         LinearLayout.LayoutParams layoutParamEdit = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,  
                 300);  
-        linear.addView(passwordInputEditText, layoutParamEdit);  
+        linear.addView(inputEditText, layoutParamEdit);  
             
         Button btnOK = new Button(this);  
         btnOK.setText("确定");  
@@ -47,18 +47,18 @@ public class InputView extends Activity{
         		android.view.ViewGroup.LayoutParams.WRAP_CONTENT);  
         linear.addView(btnOK, layoutParamBtn);  
             
-        RelativeLayout.LayoutParams sscvl1  = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, 
+        RelativeLayout.LayoutParams layoutParamContent = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, 
                 android.view.ViewGroup.LayoutParams.FILL_PARENT);
-        setContentView(linear, sscvl1);
+        setContentView(linear, layoutParamContent);
             
         // 延迟弹出软键盘
         Timer timer = new Timer();  
 		  timer.schedule(new TimerTask() {  
 		    @Override  
 		    public void run() {  
-		      InputMethodManager inputManager = (InputMethodManager) passwordInputEditText.getContext().getSystemService(  
+		      InputMethodManager inputManager = (InputMethodManager) inputEditText.getContext().getSystemService(  
 		          Context.INPUT_METHOD_SERVICE);  
-		      inputManager.showSoftInput(passwordInputEditText, 0);  
+		      inputManager.showSoftInput(inputEditText, 0);  
 		      timer.cancel();
 		    }  
 		  }, 300); 
@@ -71,19 +71,19 @@ public class InputView extends Activity{
 		  });
 	}  
 	
-	private EditText passwordInputEditText;  
+	private EditText inputEditText;  
 	static String s_strText = new String("");
 	static boolean s_bMutilLine = false;
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 			if (keyCode==KeyEvent.KEYCODE_BACK){  
                 //先隐藏键盘
-                InputMethodManager iputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                iputMethodManager.hideSoftInputFromWindow(passwordInputEditText .getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(inputEditText .getWindowToken(), 0);
                 
                 //回传参数
                 Intent intent = new Intent();
-                intent.putExtra("result", passwordInputEditText.getText().toString());
+                intent.putExtra("result", inputEditText.getText().toString());
                 setResult(RESULT_OK, intent);
 			}  
 			return super.onKeyDown(keyCode, event);  
@@ -92,8 +92,8 @@ public class InputView extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		passwordInputEditText.setSingleLine(s_bMutilLine?false:true);
-		passwordInputEditText.setText(s_strText);
+		inputEditText.setSingleLine(s_bMutilLine?false:true);
+		inputEditText.setText(s_strText);
 	}
 
 	private TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener(){
@@ -119,12 +119,12 @@ public class InputView extends Activity{
 	  	finish();
     }
     void ImeClose() {
-		InputMethodManager iputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	    iputMethodManager.hideSoftInputFromWindow(passwordInputEditText .getWindowToken(), 0);
+		InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+	    inputMethodManager.hideSoftInputFromWindow(inputEditText .getWindowToken(), 0);
 	    
 	    //回传参数
 	    Intent intent = new Intent();
-	    intent.putExtra("result", passwordInputEditText.getText().toString());
+	    intent.putExtra("result", inputEditText.getText().toString());
 	    setResult(RESULT_OK, intent);
 	    
 	    finish();
