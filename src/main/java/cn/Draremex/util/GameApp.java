@@ -45,7 +45,7 @@ public class GameApp extends Activity
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         s_This = this;
-        mManager = (NotificationManager)s_This.getSystemService(s_This.NOTIFICATION_SERVICE);  
+        mManager = (NotificationManager)s_This.getSystemService(Context.NOTIFICATION_SERVICE);  
         mKeyguardManager =(KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);  
         
         mView = new GL2JNIView(getApplication());

@@ -69,7 +69,7 @@ public class ProgressAppDown extends Activity {
 
         RelativeLayout.LayoutParams proLayout = 
         new RelativeLayout.LayoutParams(400, 40);
-        proLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        proLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         TextView text = new TextView(ProgressAppDown.this);//字符串
         text.setText("游戏更新中，请勿关闭游戏。");
@@ -80,7 +80,7 @@ public class ProgressAppDown extends Activity {
         ,RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLayout.addRule(RelativeLayout.ABOVE, 1000);
         textLayout.addRule(RelativeLayout.ALIGN_TOP,20);
-        textLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         r1.addView(text,textLayout);
 
         r1.addView(progressLoaded,proLayout);
