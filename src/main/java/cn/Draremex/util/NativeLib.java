@@ -19,7 +19,7 @@ public class NativeLib {
     public static final int COMMAND_CODE_RESUME = 3;
 
     // Call on game start.
-    public static native void init(AssetManager pAssertManager, int width, int height);
+    public static native void init(AssetManager pAssetManager, int width, int height);
 
     public static native void step();
 
@@ -38,7 +38,7 @@ public class NativeLib {
     
     public static native void SendTenpayState(String luaFun,String aaa);
     
-    public static native void Send91LoginState(String luaFun,String aaa,String bbb,int ccc);
+    public static native void Send91LoginState(String luaFun,String id91,String appkey,int where_comefrom);
     
     public static native void Send51LoginState(String luaFun,String name,long userid);
 
@@ -66,10 +66,10 @@ public class NativeLib {
     
     public static native void SendWXLoginState(String luaFun,String aaa,String bbb,int chanid);
 
-    public static native void SendDWLoginState(String luaFun,String aaa,int bbb,int ccc);
+    public static native void SendDWLoginState(String luaFun,String username,int userid,int where_comefrom);
 
     
-    public static native void CommonSendLoginState(String luaFun,String aaa,String bbb,long ccc);
+    public static native void CommonSendLoginState(String luaFun,String aaa,String bbb,long chanid);
     
     public static native void CommonSendLoginStateEx(String luaFun,String a,String b,String c,String d);
     
